@@ -123,6 +123,8 @@ public class LeaderboardActivity extends Activity {
         // returned count stay blank.
         setTextToNull();
 
+        // Next and Previous get their pages through ServerCommunication, which shows them here.
+        ServerCommunication.leaderboardActivity = this;
         // Get data from server
         (new DownloadDataFromServer()).execute();
     }
@@ -162,6 +164,9 @@ public class LeaderboardActivity extends Activity {
      * throws ArrayIndexOutOfBoundsException, and a non-numeric time throws NumberFormatException.
      */
     public void setLeaderboardData(String serverResponse) {
+
+        // Rows of a longer page shown before must not stay under this one.
+        setTextToNull();
 
         // For example, "a###7###95<br />b###6###130" fills two rows with times 01:35 and 02:10.
         String[] responseArray = serverResponse.split("<br />");
