@@ -47,8 +47,10 @@ public class CarQuizTest {
     @Test
     public void rightAnswerToTheLastLogoEndsTheGame() {
         CarQuiz quiz = Robolectric.buildActivity(CarQuiz.class).setup().get();
-        for (String brand : CarQuiz.BRANDS)
+        for (String brand : CarQuiz.BRANDS) {
+            assertNull(shadowOf(quiz).getNextStartedActivity());
             answer(quiz, brand);
+        }
         GameResultActivity result = next(quiz, GameResultActivity.class);
         assertEquals("Total guesses: " + CarQuiz.BRANDS.length, text(result, R.id.correctAnswersTextView));
     }
