@@ -271,8 +271,7 @@ public class LeaderboardActivity extends Activity {
     private class DownloadDataFromServer extends AsyncTask<String, String, String> {
 
         /**
-         * Runs off the main thread. Any failure is caught, so the result is an empty string unless
-         * some content was read.
+         * Runs off the main thread. Any failure is caught, so the result is an empty string.
          */
         @Override
         protected String doInBackground(String... params) {
@@ -286,13 +285,13 @@ public class LeaderboardActivity extends Activity {
                 conn.setDoInput(true);
 
                 String line;
-                BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                while ((line = rd.readLine()) != null) {
-                    // Line breaks are dropped during concatenation, so rows must be separated by
-                    // the "<br />" marker rather than by newlines.
-                    serverResponse += line;
+                try (BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
+                    while ((line = rd.readLine()) != null) {
+                        // Line breaks are dropped during concatenation, so rows must be separated by
+                        // the "<br />" marker rather than by newlines.
+                        serverResponse += line;
+                    }
                 }
-                rd.close();
 
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
@@ -300,9 +299,9 @@ public class LeaderboardActivity extends Activity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                serverResponse = "";
             }
 
-            // Content read before an IOException is still returned.
             return serverResponse;
         }
 

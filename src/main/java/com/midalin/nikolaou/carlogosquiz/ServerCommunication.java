@@ -56,7 +56,7 @@ public class ServerCommunication {
 
     /**
      * Posts URL-encoded form fields to one of the server's scripts and returns the answer's lines
-     * joined, or an empty string when the server can't be reached.
+     * joined, or an empty string when the server can't be reached or the answer is cut.
      */
     static String postData(String script, String fields) {
         String serverResponse = "";
@@ -68,13 +68,14 @@ public class ServerCommunication {
             writer.close();
 
             String line;
-            BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
-            while ((line = rd.readLine()) != null) {
-                serverResponse += line;
+            try (BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"))) {
+                while ((line = rd.readLine()) != null) {
+                    serverResponse += line;
+                }
             }
-            rd.close();
         } catch (IOException e) {
             e.printStackTrace();
+            serverResponse = "";
         }
         return serverResponse;
     }

@@ -18,6 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import quizserver.QuizServer;
 
@@ -78,5 +84,33 @@ public class LeaderboardActivityTest {
         assertEquals("1.|player1|12|02:01|", row(1));
         assertEquals("10.|player10|3|02:10|", row(10));
         assertFalse(leaderboard.findViewById(R.id.previousButton).isEnabled());
+    }
+
+    /** Each answer is cut after one row. */
+    @Test
+    public void anAnswerCutMidwayShowsNoRow() throws IOException {
+        try (ServerSocket cut = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try {
+                    while (true) {
+                        Socket answer = cut.accept();
+                        answer.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n40\r\nann###4###95\n".getBytes());
+                        answer.shutdownOutput();
+                    }
+                } catch (IOException closed) {
+                }
+            }).start();
+            System.setProperty("http.proxyPort", "" + cut.getLocalPort());
+
+            click(leaderboard, R.id.nextButton);
+            assertEquals("1.|player1|12|02:01|", row(1));
+
+            leaderboard.onBackPressed();
+            MainActivity menu = next(leaderboard, MainActivity.class);
+            click(menu, R.id.leaderboardButton);
+            leaderboard = next(menu, LeaderboardActivity.class);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("Server anavailable.", ShadowToast.getTextOfLatestToast());
+        }
     }
 }
