@@ -33,7 +33,7 @@ public class LeaderboardActivity extends Activity {
     private static TextView[] usernameTextViewArray;
     private static TextView[] scoreTextViewArray;
     private static TextView[] timeTextViewArray;
-    private TextView leaderboadrdTitleTextView;
+    private TextView leaderboardTitleTextView;
     private TextView numberSignTextView;
     private TextView usernameTextView;
     private TextView scoreTextView;
